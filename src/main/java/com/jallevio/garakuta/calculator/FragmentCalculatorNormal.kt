@@ -90,6 +90,7 @@ class FragmentCalculatorNormal : FragmentBase() {
     private val onClickButtonPeriod: View.OnClickListener = View.OnClickListener {
         // Only one decimal point is allowed per number; an empty entry becomes "0." so the parse
         // on the next operator gets a valid number.
+        prepareInput()
         if (model.lastValueString.value!!.contains(".")) {
             // 一つしか入力できないため、戻る。
             return@OnClickListener
@@ -469,7 +470,7 @@ class FragmentCalculatorNormal : FragmentBase() {
             val lastValueDouble = value.toDouble()
 
             // 整数桁
-            val intLen = UtilCalculate.getNumberLength(lastValueDouble.toInt())
+            val intLen = UtilCalculate.getNumberLength(lastValueDouble.toLong())
             // 小数桁
             val decimalLen = UtilCalculate.getPrecision(lastValueDouble)
 

@@ -51,7 +51,7 @@ class FragmentHistory : FragmentBase() {
      * Returns null when the fragment is not attached to an activity.
      */
     private fun getAdSize() : AdSize? {
-        val activity = lifecycleActivity ?: return null
+        val activity = activity ?: return null
 
         val display: Display = activity.windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
@@ -93,7 +93,7 @@ class FragmentHistory : FragmentBase() {
         mAdapter?.setItems(model.history.value)
 
         with(requireView().findViewById<RecyclerView>(R.id.list)) {
-            layoutManager = LinearLayoutManager(lifecycleActivity)
+            layoutManager = LinearLayoutManager(activity)
             adapter = mAdapter
         }
 

@@ -13,7 +13,7 @@ class UtilCalculate {
          * @return 数値の桁数
          */
         @JvmStatic
-        fun getNumberLength(value: Int): Int {
+        fun getNumberLength(value: Long): Int {
             return value.toString().length
         }
 

@@ -20,7 +20,7 @@ public class FragmentBase extends Fragment {
      */
     public ActivityBase getActivityBase() {
 
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
 
         if (!(fragmentActivity instanceof ActivityBase)) {
             return null;

@@ -317,11 +317,9 @@ public class UtilCommon {
                 String path = volumePathFile.getAbsolutePath();
                 Method isRemovable = o.getClass().getDeclaredMethod("isRemovable");
                 if ((boolean) isRemovable.invoke(o)) {
-                    // The duplicate check compares the base volume path, but the list stores the
-                    // path with the app suffix, so duplicates are not caught.
-                    if (isMountedBasePath(path) && !pathList.contains(path)) {
-                        path = path + "/Android/data/com.test.example_user/files";
-                        pathList.add(path);
+                    String filesPath = path + "/Android/data/" + context.getPackageName() + "/files";
+                    if (isMountedBasePath(path) && !pathList.contains(filesPath)) {
+                        pathList.add(filesPath);
                     }
                 }
             }

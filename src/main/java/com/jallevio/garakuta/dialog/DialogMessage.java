@@ -25,7 +25,7 @@ public class DialogMessage extends DialogFragment {
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    return new AlertDialog.Builder(getLifecycleActivity()).setTitle(mTitle)
+    return new AlertDialog.Builder(getActivity()).setTitle(mTitle)
       .setMessage(mMessage)
       .setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
         @Override

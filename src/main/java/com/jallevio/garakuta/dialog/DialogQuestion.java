@@ -26,7 +26,7 @@ public class DialogQuestion extends DialogFragment {
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    return new AlertDialog.Builder(getLifecycleActivity()).setTitle(mTitle)
+    return new AlertDialog.Builder(getActivity()).setTitle(mTitle)
       .setMessage(mMessage)
       .setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
         @Override

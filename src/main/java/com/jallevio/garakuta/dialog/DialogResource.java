@@ -26,7 +26,7 @@ public class DialogResource extends DialogFragment {
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    return new AlertDialog.Builder(getLifecycleActivity()).setView(mView)
+    return new AlertDialog.Builder(getActivity()).setView(mView)
       .create();
   }
 

@@ -25,7 +25,7 @@ public class DialogResourceQuestion extends DialogFragment {
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    return new AlertDialog.Builder(getLifecycleActivity()).setView(mView)
+    return new AlertDialog.Builder(getActivity()).setView(mView)
       .setTitle(mTitle)
       .setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
         @Override

@@ -23,7 +23,7 @@ public class DialogSelectItems extends DialogFragment {
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    return new AlertDialog.Builder(getLifecycleActivity()).setTitle(mTitle)
+    return new AlertDialog.Builder(getActivity()).setTitle(mTitle)
       .setItems(mItems, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
