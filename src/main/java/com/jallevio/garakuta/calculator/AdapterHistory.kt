@@ -90,6 +90,8 @@ class AdapterHistory(context: Activity)
         holder.mItem = mValues[position]
         val equation = mValues[position]
         holder.mTitle.text = UtilCalculate.convertEquation(equation, mActivity)
+        // Bound views are reused for other rows, so each bind shows the row's own selection.
+        holder.setSelect(holder.mView, mSelectedItems[position, false])
     }
 
     override fun getItemCount(): Int = mValues.size
@@ -103,10 +105,6 @@ class AdapterHistory(context: Activity)
         var mItem: List<DataCalculate>? = null
 
         init {
-            // Runs while the holder is being created, before it is bound, so adapterPosition is
-            // still NO_POSITION here.
-            setSelect(mView, mSelectedItems[adapterPosition, false])
-
             mView.setOnClickListener(this)
         }
 
