@@ -89,7 +89,8 @@ class FragmentCalculatorNormal : FragmentBase() {
     }
     private val onClickButtonPeriod: View.OnClickListener = View.OnClickListener {
         // Only one decimal point is allowed per number; an empty entry becomes "0." so the parse
-        // on the next operator gets a valid number.
+        // on the next operator gets a valid number. Like a digit, a point after an operator or a
+        // result starts a new number.
         prepareInput()
         if (model.lastValueString.value!!.contains(".")) {
             // 一つしか入力できないため、戻る。
