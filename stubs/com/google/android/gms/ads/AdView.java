@@ -34,6 +34,12 @@ public class AdView extends View {
         setBackgroundColor(Color.LTGRAY);
     }
 
+    /**
+     * Nothing loads or refreshes here, so there is nothing to release.
+     */
+    public void destroy() {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (adSize == null) {

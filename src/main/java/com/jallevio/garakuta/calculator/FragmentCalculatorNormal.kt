@@ -108,8 +108,8 @@ class FragmentCalculatorNormal : FragmentBase() {
         }
         // 数値として解釈できない場合は全て消す
         model.lastValueString.value = try {
-            model.lastValueString.value!!.toDouble()
-            model.lastValueString.value!!.dropLast(1)
+            model.lastValueString.value!!.replace(",", "").toDouble()
+            model.lastValueString.value!!.replace(",", "").dropLast(1)
         } catch (e: Exception) {
             ""
         }

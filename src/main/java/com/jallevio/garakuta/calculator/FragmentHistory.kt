@@ -107,6 +107,11 @@ class FragmentHistory : FragmentBase() {
         }
     }
 
+    override fun onDestroyView() {
+        mAdView?.destroy()
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
 

@@ -87,7 +87,7 @@ class UtilCalculate {
             val precision = getPrecision(value)
             return if (precision == 0) {
                 // 整数を返す
-                String.format("%,d", value.toLong())
+                String.format("%,d", BigDecimal(value).toBigInteger())
             } else {
                 // 有効桁数を適用して返す
                 val listString = String.format("%%,.%df", precision)

@@ -40,7 +40,7 @@ public class ActivityBase extends AppCompatActivity {
 
     /**
      * Fades the title out over 250 ms, sets the new text, then fades back in over 250 ms; with no
-     * title TextView the title is not changed at all.
+     * title TextView yet the title is set without the animation.
      */
     private void animateTitleChange(final String newTitle) {
 
@@ -73,6 +73,8 @@ public class ActivityBase extends AppCompatActivity {
             });
 
             view.startAnimation(animationOut);
+        } else if (mToolbar != null) {
+            mToolbar.setTitle(newTitle);
         }
 
     }
@@ -96,10 +98,9 @@ public class ActivityBase extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
-
-        // Applies the blue theme after super.onCreate; a subclass's views are inflated later, so
-        // they pick it up.
+        // Applies the blue theme before super.onCreate, so the window and decor take it too.
         setTheme(MaterialTheme.THEME_BLUE.getThemeResId());
+
+        super.onCreate(savedInstanceState);
     }
 }

@@ -46,16 +46,15 @@ public class UtilCommon {
 
     /**
      * The file name is appended to the files directory with no separator, so fileName must begin
-     * with a slash. On any exception the error is logged and false returned, and the streams are
-     * not closed.
+     * with a slash. On any exception the error is logged and false returned; the streams are closed
+     * either way.
      */
     public static Boolean CopyFileToAppDir(Context context, Uri uri, String fileName) {
 
         Boolean result = false;
 
-        try {
-            InputStream is = context.getContentResolver().openInputStream(uri);
-            OutputStream os = new FileOutputStream(context.getFilesDir() + fileName);
+        try (InputStream is = context.getContentResolver().openInputStream(uri);
+             OutputStream os = new FileOutputStream(context.getFilesDir() + fileName)) {
 
             byte[] buffer = new byte[4096];
             int bytesRead;
@@ -63,8 +62,6 @@ public class UtilCommon {
             while (-1 != (bytesRead = is.read(buffer))) {
                 os.write(buffer, 0, bytesRead);
             }
-            is.close();
-            os.close();
             return true;
         }
         catch (Exception e) {

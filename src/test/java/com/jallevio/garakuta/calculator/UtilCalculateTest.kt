@@ -44,6 +44,7 @@ class UtilCalculateTest {
     fun numbersAreShownGroupedWithTheirOwnDecimals() {
         assertEquals("1,234,567", UtilCalculate.getNumberString(1234567.0, context))
         assertEquals("-1,234.25", UtilCalculate.getNumberString(-1234.25, context))
+        assertEquals("10,000,000,000,000,000,000", UtilCalculate.getNumberString(1e19, context))
         assertEquals(context.getString(R.string.error_zero_divied), UtilCalculate.getNumberString(Double.NaN, context))
         assertEquals("∞", UtilCalculate.getNumberString(Double.POSITIVE_INFINITY, context))
         assertEquals("-∞", UtilCalculate.getNumberString(Double.NEGATIVE_INFINITY, context))
