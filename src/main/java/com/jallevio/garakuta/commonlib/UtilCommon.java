@@ -51,8 +51,6 @@ public class UtilCommon {
      */
     public static Boolean CopyFileToAppDir(Context context, Uri uri, String fileName) {
 
-        Boolean result = false;
-
         try (InputStream is = context.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(context.getFilesDir() + fileName)) {
 
@@ -68,7 +66,7 @@ public class UtilCommon {
             Log.v(TAG, String.format("CopyFileToAppDir : Error %s", e.getMessage()));
         }
 
-        return result;
+        return false;
     }
 
 
@@ -404,7 +402,7 @@ public class UtilCommon {
         // The whole 512-byte array is wrapped, so for short files the trailing zero bytes are
         // decoded too.
         ByteBuffer byteBuffer = ByteBuffer.wrap(bs);
-        for (int i = 0; i < 5; ++i) {
+        for (int i = 0; i < charcodeCount; ++i) {
             if (Charset.isSupported(charcodes[i])) {
                 Charset charset = Charset.forName(charcodes[i]);
                 CharsetDecoder decoder = charset.newDecoder();
