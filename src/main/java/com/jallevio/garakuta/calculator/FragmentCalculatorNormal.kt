@@ -235,7 +235,6 @@ class FragmentCalculatorNormal : FragmentBase() {
             model.lastValueString.value = "0"
         }
 
-        val currentValue: Double
         // After an operator, the last entry already holds the operand, so only its command becomes
         // equal; appending here would add the displayed value a second time.
         if (!model.isInputing.value!! && model.listValues.value!!.isNotEmpty()) {
@@ -249,13 +248,12 @@ class FragmentCalculatorNormal : FragmentBase() {
             // 最後の要素として追加
             model.listValues.value!!.add(DataCalculate().apply {
                 this.command = DataCalculate.CMD.equal
-                currentValue = if (model.lastValueString.value!!.isEmpty()) {
+                this.value = if (model.lastValueString.value!!.isEmpty()) {
                     // 未入力の場合は0
                     0.0
                 } else {
                     model.lastValueString.value!!.replace(",", "").toDouble()
                 }
-                this.value = currentValue
             })
         }
 
@@ -505,7 +503,7 @@ class FragmentCalculatorNormal : FragmentBase() {
     private fun addValue(lastValue: String, inputStr: String) : String {
         // A non-numeric current value is replaced by the typed character, so input after an error
         // text starts fresh.
-        val ret = if (!UtilCalculate.isNumberString(lastValue)) {
+        return if (!UtilCalculate.isNumberString(lastValue)) {
             inputStr
         } else {
             // When the digit limit is reached the key press is ignored and the value stays the
@@ -516,7 +514,6 @@ class FragmentCalculatorNormal : FragmentBase() {
                 lastValue + inputStr
             }
         }
-        return ret
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.jallevio.garakuta.calculator
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Log
@@ -81,15 +80,14 @@ class FragmentHistory : FragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_list, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // A new adapter is made for each view and filled from the shared history snapshot.
-        mAdapter = AdapterHistory(activityBase as Activity)
+        mAdapter = AdapterHistory(activityBase)
         mAdapter?.setItems(model.history.value)
 
         with(requireView().findViewById<RecyclerView>(R.id.list)) {

@@ -122,7 +122,6 @@ class UtilCalculate {
                     // rather than an exception.
                     DataCalculate.OPERATOR.root -> result = sqrt(result)
                     DataCalculate.OPERATOR.squar -> result *= result
-                    else -> {}
                 }
             }
             return result
