@@ -34,8 +34,8 @@ class AdapterHistory(context: Activity)
     val items: List<List<DataCalculate>>
         get() = mValues
 
-    fun setOnItemClickListener(listher: AdapterClickIF?) {
-        mOnItemClick = listher
+    fun setOnItemClickListener(listener: AdapterClickIF?) {
+        mOnItemClick = listener
     }
 
     /**

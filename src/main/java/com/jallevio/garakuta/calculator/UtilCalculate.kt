@@ -90,10 +90,10 @@ class UtilCalculate {
                 String.format("%,d", BigDecimal(value).toBigInteger())
             } else {
                 // 有効桁数を適用して返す
-                val listString = String.format("%%,.%df", precision)
+                val formatPattern = String.format("%%,.%df", precision)
                 // The pattern is built first, so precision 3 gives "%,.3f" and 1234.5 with
                 // precision 1 becomes "1,234.5".
-                String.format(listString, value)
+                String.format(formatPattern, value)
             }
         }
 
